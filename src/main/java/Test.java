@@ -23,8 +23,8 @@ import javax.swing.border.TitledBorder;
 
 public class Test extends JApplet
 {
-  private Question[] qsw;                                       // Все вопросы.
-  private int currentQsw, correctAnsw;                          // Текущий вопрос и счетчик правильных ответов.
+  private Question[] questions;                                 // Все вопросы.
+  private int currentQuestion, correctAnswers;                  // Текущий вопрос и счетчик правильных ответов.
   private String userName;                                      // Имя пользователя.
 
   private final JLabel nameLabel = new JLabel("Введите ваше имя и нажмите <Enter>: ");
@@ -56,13 +56,13 @@ public class Test extends JApplet
     }
     catch(IOException e)
     {
-      qsw = new Question[1];
-      qsw[0] = new Question("Вопросник не загружен!",0);
+      questions = new Question[1];
+      questions[0] = new Question("Вопросник не загружен!",0);
     }
     catch(NumberFormatException e)
     {
-      qsw = new Question[1];
-      qsw[0] = new Question("",0);
+      questions = new Question[1];
+      questions[0] = new Question("",0);
     }
 
     nameField.setEnabled(true);
@@ -106,12 +106,12 @@ public class Test extends JApplet
     {
       public void actionPerformed(ActionEvent eve)
       {
-        currentQsw = 1;
+        currentQuestion = 1;
         questionArea.setForeground(Color.black);
-        questionArea.setText(currentQsw+") "+qsw[currentQsw-1].text);
+        questionArea.setText(currentQuestion+") "+questions[currentQuestion-1].text);
         questionArea.setCaretPosition(0);
 
-        correctAnsw = 0;
+        correctAnswers = 0;
         beginButton.setEnabled(false);
         answerA.setEnabled(true);
         answerB.setEnabled(true);
@@ -130,16 +130,16 @@ public class Test extends JApplet
         int selection = answerA.isSelected()? 1 : (answerB.isSelected()? 2 : 3);
 
         // Подсчет правильных ответов:
-        if(selection == qsw[currentQsw-1].answer)
-          correctAnsw++;
+        if(selection == questions[currentQuestion-1].answer)
+          correctAnswers++;
 
         // Если не дошли до последнего вопроса, поступаем следующим образом:
-        if(currentQsw < qsw.length)
+        if(currentQuestion < questions.length)
         {
-          currentQsw++;
+          currentQuestion++;
 
           // выводим текущий вопрос:
-          questionArea.setText(currentQsw+") "+qsw[currentQsw-1].text);
+          questionArea.setText(currentQuestion+") "+questions[currentQuestion-1].text);
           questionArea.setCaretPosition(0);
         }
 
@@ -156,7 +156,7 @@ public class Test extends JApplet
           nameField.requestFocus();
 
           String strNote = "     "+userName+"!\n";
-          int result = (int)Math.round(correctAnsw*100.0/qsw.length);
+          int result = (int)Math.round(correctAnswers*100.0/questions.length);
           strNote+="Ваше владение материалом составляет "+result+"%\n";
 
           if((result >= 0) && (result < 20))
@@ -275,9 +275,9 @@ public class Test extends JApplet
 
     // В соответствии с их количеством выделяем память под объекты-вопросы,
     // после чего читаем их:
-    qsw = new Question[Integer.parseInt(line1)];
+    questions = new Question[Integer.parseInt(line1)];
 
-    for(int i = 0;i < qsw.length;i++)
+    for(int i = 0;i < questions.length;i++)
     {
       String question = bReader.readLine();
       line1 = bReader.readLine();
@@ -307,7 +307,7 @@ public class Test extends JApplet
       if((question != null)&&(optionA != null)&&(optionB != null)&&(optionC != null)&&(answer != null))
       {
         question+="\n"+optionA+"\n"+optionB+"\n"+optionC;
-        qsw[i] = new Question(question,Integer.parseInt(answer));
+        questions[i] = new Question(question,Integer.parseInt(answer));
       }
 
       else
