@@ -31,7 +31,7 @@ public class Test extends JApplet
   private final JTextField nameField = new JTextField(10);      // Поле ввода имени.
   private final JButton beginButton = new JButton("Начать");    // Кнопка "Start".
 
-  private final JTextArea questionArea = new JTextArea(QUESTION_AREA_ROWS,QUASTION_AREA_COLUMNS);
+  private final JTextArea questionArea = new JTextArea(QUESTION_AREA_ROWS,QUESTION_AREA_COLUMNS);
   private final JRadioButton answerA = new JRadioButton("- а",true),
                              answerB = new JRadioButton("- б"),
                              answerC = new JRadioButton("- в");
@@ -44,7 +44,7 @@ public class Test extends JApplet
 
   // Размеры поля вывода вопроса:
   private static final int QUESTION_AREA_ROWS = 7,
-                           QUASTION_AREA_COLUMNS = 40;
+                           QUESTION_AREA_COLUMNS = 40;
 
   // Инициализация компонентов аплетта:
   public void init()
