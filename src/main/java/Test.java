@@ -74,7 +74,7 @@ public class Test extends JApplet
     questionArea.setEnabled(true);
     questionArea.setEditable(false);
     questionArea.setForeground(Color.black);
-    questionArea.setFont(new Font("Sans Serif",Font.PLAIN,14));
+    questionArea.setFont(new Font("SansSerif",Font.PLAIN,14));
 
     buttonGroup.add(answerA);
     buttonGroup.add(answerB);
@@ -231,7 +231,7 @@ public class Test extends JApplet
 
     // Рамка с заголовком аплета:
     TitledBorder titleBorder = new TitledBorder(TITLE);
-    titleBorder.setTitleFont(new Font("Sans Serif",Font.BOLD|Font.ITALIC,20));
+    titleBorder.setTitleFont(new Font("SansSerif",Font.BOLD|Font.ITALIC,20));
     titleBorder.setTitleJustification(TitledBorder.CENTER);
     titleBorder.setTitleColor(Color.blue);
     getRootPane().setBorder(titleBorder);
